@@ -677,6 +677,23 @@ public class TournamentDao
 	}
 	
 	/**
+	 * Stores one finished game of the meeting with this _id. score1 belongs to its member1.
+	 */
+	public void addGameScore( int meetingId, int score1, int score2 )
+	{
+		database.execSQL( "INSERT INTO PingPongScoreTable (id, score1, score2) values ( ?, ?, ? );",
+				new Object[] { meetingId, score1, score2 } );
+	}
+
+	/**
+	 * Rows of the kzs table (number, value) by number. The caller closes the cursor.
+	 */
+	public Cursor getKzs()
+	{
+		return database.query( "kzs", new String[] { "number", "value" }, null, null, null, null, "number" );
+	}
+
+	/**
 	 * Blanks the result columns of all members with empty strings, not NULL.
 	 */
 	public void clearMemberStats()
