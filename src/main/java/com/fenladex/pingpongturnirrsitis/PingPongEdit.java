@@ -25,7 +25,7 @@ public class PingPongEdit extends Activity
 		score2Edit = (EditText) findViewById(R.id.score2_edit);
 		focusTarget = findViewById(R.id.focus_target);
 		resultIntent = new Intent();
-		// Two digits are more than a game's points ever reach
+		// 99 is more points than a game ever reaches
 		score1Edit.addTextChangedListener(new ScoreInputWatcher(this, 0, 99, score1Edit));
 		score2Edit.addTextChangedListener(new ScoreInputWatcher(this, 0, 99, score2Edit));
 		findViewById(R.id.save_scores).setOnClickListener(new SaveScoresClickListener(this));
