@@ -245,8 +245,7 @@ public class PingPongTable extends Activity {
 					}
 				}
 				// Labels just changed, so the scan restarts at player 1 (j becomes 0, then 1 after
-				// the increment). When the decided player was 1, the scan ends instead.
-				if(j==1) break;
+				// the increment).
 				j=0;
 				continue loop1;
 			}
@@ -303,7 +302,6 @@ public class PingPongTable extends Activity {
 				for(int l=1;l<=row-1;l++){
 					Log.i("MES", " tengduo[" + l + "]=" + tzjfq[l]);
 				}
-				if(j==1) break;
 				j=0;
 				continue loop2;
 			}
@@ -511,6 +509,12 @@ public class PingPongTable extends Activity {
 		rowScrollView.addView(tableLayout);
 		scrollView.addView(rowScrollView);
 		setContentView(scrollView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		tournament.close();
+		super.onDestroy();
 	}
 
 	@Override

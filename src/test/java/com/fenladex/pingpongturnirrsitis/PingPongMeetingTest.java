@@ -25,10 +25,11 @@ public class PingPongMeetingTest
 		return Robolectric.buildActivity(PingPongMeeting.class, shadowOf(members).getNextStartedActivity()).setup().get();
 	}
 	
-	/** Taps the meeting at this position and returns the scoreboard that the tap starts. */
+	/** Taps the meeting at this position, shown or scrolled off, and returns the scoreboard that the tap starts. */
 	static PingPongScore openMeeting(PingPongMeeting meeting, int position)
 	{
-		shadowOf((ListView) meeting.findViewById(R.id.meeting_list)).performItemClick(position);
+		ListView list = (ListView) meeting.findViewById(R.id.meeting_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		return Robolectric.buildActivity(PingPongScore.class, shadowOf(meeting).getNextStartedActivity()).setup().get();
 	}
 	

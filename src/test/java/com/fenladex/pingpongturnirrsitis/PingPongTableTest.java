@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +41,7 @@ public class PingPongTableTest
 	 * Four players: А, Б and В beat each other in a circle and all beat Г, so the three tie on
 	 * points and their sets against each other decide: А 5:3, В 4:5, Б 3:4.
 	 */
-	@Before
-	public void playTournament()
+	void playTournament()
 	{
 		PingPongMeeting meeting = PingPongMeetingTest.schedule("А", "1560", "Б", "1520", "В", "1480", "Г", "1450");
 		// The meetings by number: 1-4, 2-3, 1-3, 4-2, 1-2, 3-4
@@ -65,6 +63,7 @@ public class PingPongTableTest
 	@Test
 	public void tableShowsResultsPointsPlacesAndNewRatings()
 	{
+		playTournament();
 		List<String> shown = new ArrayList<String>();
 		for (int row = 1; row <= 4; row++)
 		{
@@ -106,6 +105,7 @@ public class PingPongTableTest
 	@Test
 	public void tableImageIsSharedByMailAndToWhatsAppOnceInstalled()
 	{
+		playTournament();
 		shadowOf(table).clickMenuItem(R.id.sendemail);
 		Intent send = shadowOf(table).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -120,5 +120,35 @@ public class PingPongTableTest
 		send = shadowOf(table).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.whatsapp", send.getPackage());
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+	}
+	
+	/**
+	 * Seven players, every match 3:0. No. 3 has the most points; 4 to 7 tie on 9 points, and 4 beat
+	 * the other three, who beat each other in a circle; 1 and 2 tie on 8 points, and 1 beat 2.
+	 */
+	@Test
+	public void headToHeadDecidesEachTiedSet()
+	{
+		List<String> won = Arrays.asList("1-2", "1-4", "3-1", "3-2", "3-4", "3-6", "3-7", "2-4", "2-5", "4-5", "4-6",
+				"4-7", "5-1", "5-3", "5-6", "6-1", "6-2", "6-7", "7-1", "7-2", "7-5");
+		PingPongMeeting meeting = PingPongMeetingTest.schedule("А", "1700", "Б", "1600", "В", "1500", "Г", "1400",
+				"Д", "1300", "Е", "1200", "Ж", "1100");
+		for (int position = 0; position < 21; position++)
+		{
+			PingPongScore score = PingPongMeetingTest.openMeeting(meeting, position);
+			Intent intent = score.getIntent();
+			int winner = won.contains(intent.getIntExtra("mem1_number", 0) + "-" + intent.getIntExtra("mem2_number", 0)) ? 1 : 2;
+			for (int game = 0; game < 3; game++)
+			{
+				PingPongScoreTest.play(score, winner == 1 ? 11 : 5, winner == 1 ? 5 : 11);
+			}
+		}
+		table = Robolectric.buildActivity(PingPongTable.class).setup().get();
+		String places = "";
+		for (int row = 1; row <= 7; row++)
+		{
+			places += cell(row, 10).getText();
+		}
+		assertEquals("6712345", places);
 	}
 }
