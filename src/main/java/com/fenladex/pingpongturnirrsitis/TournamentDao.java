@@ -96,6 +96,7 @@ public class TournamentDao
 		{
 			retString = "";
 		}
+		cursor.close();
 		return retString;
 	}
 	
@@ -152,10 +153,16 @@ public class TournamentDao
 
 		if ( cursor != null && cursor.moveToFirst() )
 		{
-			return cursor.getInt( 0 );
+			int rating = cursor.getInt( 0 );
+			cursor.close();
+			return rating;
 		}
 		else
 		{
+			if ( cursor != null )
+			{
+				cursor.close();
+			}
 			return 0;
 		}
 	}
@@ -180,10 +187,12 @@ public class TournamentDao
 		baarMeeting = cursor.moveToFirst();
 		if ( baarMeeting == false )
 		{
+			cursor.close();
 			cursor = database.query("meeting", columns, "member1=? AND member2=?", new String[] { String.valueOf(m2), String.valueOf(m1) }, null, null, null);
 			
 			baarMeeting = cursor.moveToFirst();
 		}
+		cursor.close();
 		return baarMeeting;
 	}
 
@@ -232,6 +241,7 @@ public class TournamentDao
 		{
 			// The meeting was stored as (k, n). Here score1 belongs to k, so the counts are
 			// swapped when the text is built.
+			cursor.close();
 			cursor = database.query("meeting", columns, "member1=? AND member2=?", new String[] { String.valueOf(k), String.valueOf(n) }, null, null, null );
 			if ( cursor.moveToFirst() )
 			{
@@ -242,6 +252,7 @@ public class TournamentDao
 			}
 			else
 			{
+				cursor.close();
 				retString = "n=" + String.valueOf( n ) + " k=" + String.valueOf( k );
 				return retString;
 			}
@@ -335,6 +346,7 @@ public class TournamentDao
 		{
 			max_number = cursor.getInt( 0 );
 		}
+		cursor.close();
 
 		return max_number;
 	}
