@@ -33,4 +33,11 @@ public class PingPongMeeting extends Activity
 						R.id.meeting_member1, R.id.meeting_member2 }, 0));
 		list.setOnItemClickListener(new MeetingClickListener(this));
 	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		tournament.close();
+		super.onDestroy();
+	}
 }

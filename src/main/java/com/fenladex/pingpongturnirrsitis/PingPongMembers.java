@@ -64,6 +64,13 @@ public class PingPongMembers extends Activity implements View.OnClickListener,
 		members.changeCursor(tournament.getMembers());
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		tournament.close();
+		super.onDestroy();
+	}
+
 	// The add and save buttons
 	@Override
 	public void onClick(View v) 

@@ -105,6 +105,13 @@ public class PingPongScore extends Activity implements View.OnClickListener
 		matchList.setAdapter(new MeetingListAdapter(this, matches));
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		tournament.close();
+		super.onDestroy();
+	}
+
 	// The enter_score button: the game's score typed in PingPongEdit
 	@Override
 	public void onClick(View v) 

@@ -77,6 +77,14 @@ public class TournamentDao
 		this.database = this.dbHelper.getWritableDatabase();
 		return this;
 	}
+
+	/**
+	 * Closes the database that open() opened.
+	 */
+	public void close()
+	{
+		this.dbHelper.close();
+	}
 	
 	/**
 	 * Returns the name of the first member with this number, or "" if there is none. Index 2 is
