@@ -48,11 +48,7 @@ public class PingPongTable extends Activity {
 		rowParams.weight = 1;
 		rowParams.height = TableRow.LayoutParams.MATCH_PARENT;
 		int[] jiifen = new int[column];
-		int[] jinfen = new int[column];
-		int[] shoufen = new int[column];
 		int[] pengfen = new int[column];
-		int[] bsf = new int[column];
-		int[] fanf = new int[column];
 		int[] rank = new int[column];
 		String[] jiifenxinxi = new String[column];
 		float[] buaishenglv = new float[column];
@@ -61,7 +57,6 @@ public class PingPongTable extends Activity {
 		int[] tzjfq = new int[column];
 		Pattern pat = Pattern
 				.compile("^((\\d+)(\\s?)-----(\\s?)(\\d+):(\\d+));(\\d+):(\\d+)\\b");
-		int intTemp;
 		for (int i = 0; i < row; i++) {
 			TableRow tableRow = new TableRow(this);
 			tableRow.setBackgroundColor(Color.BLACK);
@@ -103,10 +98,6 @@ public class PingPongTable extends Activity {
 						text.setText(mat.group(1));
 						text.setTextColor(Color.BLACK);
 						jiifen[i] = jiifen[i] + Integer.valueOf(mat.group(2));
-						jinfen[i] = jinfen[i] + Integer.valueOf(mat.group(5));
-						shoufen[i] = shoufen[i] + Integer.valueOf(mat.group(6));
-						bsf[i] = bsf[i] + Integer.valueOf(mat.group(7));
-						fanf[i] = fanf[i] + Integer.valueOf(mat.group(8));
 						int tiazhi = tournament.getRating(i);
 						int tizhizhi = tournament.getRating(j - 1);
 						int jzgznum = 0;
@@ -154,8 +145,6 @@ public class PingPongTable extends Activity {
 			paim=paim+1;
 			pain=pain+1;
 		}
-		for(int i=1;i<=row-1;i++){
-		}
 		// Each tied set is labelled with the rank of its best-placed member, so a set labelled 3
 		// with three members occupies ranks 3 to 5.
 		for(int i=1;i<pain;i++){
@@ -169,25 +158,6 @@ public class PingPongTable extends Activity {
 						//这两个人积分相同
 						tzjfq[k]=i;
 						tzjfq[j]=i;
-					}
-				}
-			}
-		}
-		for(int i=1;i<=row-1;i++){
-		}
-		for(int i=1;i<=pain;i++){
-			for(int j=1;j<=row-1;j++){
-				if(tzjfq[j]==0) continue;
-				if(tzjfq[j]==i){
-					for(int k=1;k<=row-1;k++){
-						if(k==j) continue;
-						if(tzjfq[k]==i){
-							Matcher mp;
-							if ((mp = pat.matcher(tournament.getMatchResult(j, k))).find()
-									&& Integer.valueOf(mp.group(2))<=1) {
-								break;
-							}
-						}
 					}
 				}
 			}
@@ -228,7 +198,6 @@ public class PingPongTable extends Activity {
 				for(int l=1;l<=row-1;l++){
 					//l是待清除的人
 					if(tzjfq[l]==0) continue;
-					intTemp=tzjfq[l];
 					int rop=1;
 					for(int k=1;k<=row;k++){
 						if(k==l) continue;
@@ -249,8 +218,6 @@ public class PingPongTable extends Activity {
 				j=0;
 				continue loop1;
 			}
-		}
-		for(int i=1;i<=row-1;i++){
 		}
 		//解决同分者中全败的问题
 		loop2:for(int j=1;j<=row-1;j++){
@@ -282,7 +249,6 @@ public class PingPongTable extends Activity {
 				tzjfq[j]=0;
 				for(int k=1;k<=row-1;k++){
 					if(tzjfq[k]==0) continue;
-					intTemp=tzjfq[k];
 					int rop=1;
 					for(int l=1;l<=row;l++){
 						if(l==k) continue;
@@ -346,8 +312,6 @@ public class PingPongTable extends Activity {
 					jiifenxinxi[j]="victory/lost="+aaa+" victory score / lost score ="+bbb;
 				}
 			}
-		}
-		for(int i=1;i<=row-1;i++){
 		}
 		for(int i=1;i<=pain;i++){
 			//先锁定排名相同的人
@@ -541,10 +505,6 @@ public class PingPongTable extends Activity {
             startActivity(Intent.createChooser(emintent,this.getResources().getString(R.string.emailsending)));
 	        return true;
 	    case R.id.sendtowhat:
-	    	Bitmap mBitmap = null;
-	    	if (mBitmap != null) {
-	    		mBitmap.recycle();
-	    	}
 		      Canvas canvas = null;
 		      Uri mSavedImageUri1=null;
 		       View view=tableLayout;
