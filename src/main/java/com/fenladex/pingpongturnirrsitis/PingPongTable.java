@@ -38,7 +38,7 @@ public class PingPongTable extends Activity {
 	 * columns row + 1, row + 2 and row + 3 hold points, place and new rating. Ranking uses 1-based
 	 * player numbers.
 	 */
-	private TableLayout buildTable(String rowNum[], String jmexList[], int row,
+	private TableLayout buildTable(String rowNum[], String columnNames[], int row,
 			int column) {
 		TableLayout table = new TableLayout(this);
 		table.setBackgroundColor(Color.WHITE);
@@ -47,14 +47,14 @@ public class PingPongTable extends Activity {
 		rowParams.setMargins(1, 1, 1, 1);
 		rowParams.weight = 1;
 		rowParams.height = TableRow.LayoutParams.MATCH_PARENT;
-		int[] jiifen = new int[column];
-		int[] pengfen = new int[column];
+		int[] matchPoints = new int[column];
+		int[] ratingChange = new int[column];
 		int[] rank = new int[column];
-		String[] jiifenxinxi = new String[column];
-		float[] buaishenglv = new float[column];
-		float[] jfsfsl = new float[column];
-		int[] tbss = new int[column];
-		int[] tzjfq = new int[column];
+		String[] placeNotes = new String[column];
+		float[] setRatios = new float[column];
+		float[] pointRatios = new float[column];
+		int[] orderInSet = new int[column];
+		int[] tiedSet = new int[column];
 		Pattern pat = Pattern
 				.compile("^((\\d+)(\\s?)-----(\\s?)(\\d+):(\\d+));(\\d+):(\\d+)\\b");
 		for (int i = 0; i < row; i++) {
@@ -69,7 +69,7 @@ public class PingPongTable extends Activity {
 				if (i == 0 && j == 0) {
 					text.setBackgroundColor(Color.RED);
 				} else if (i == 0) {
-					text.setText(jmexList[j - 1]);
+					text.setText(columnNames[j - 1]);
 					text.setTextColor(Color.BLUE);
 				} else if (j == 0) {
 					text.setText(rowNum[i - 1]);
@@ -83,41 +83,41 @@ public class PingPongTable extends Activity {
 				} else if (j == row + 1) {
 					// This column comes after all opponent columns, so the row's points are
 					// complete here.
-					text.setText(String.valueOf(jiifen[i]));
-				} else if (j == row + 1 + 2) {
+					text.setText(String.valueOf(matchPoints[i]));
+				} else if (j == row + 3) {
 					//当前积分的得分和比赛的局面
 				} else {
-					String jfqk = tournament.getMatchResult(i, j-1);
+					String result = tournament.getMatchResult(i, j-1);
 					//得到的是（分值）
 					Matcher mat;
 					// The pattern reads "A ----- B:C;D:E". Group 1 is shown in the cell and group
 					// 2 is match points. Groups 5 and 6 decide the match (5 above 6 is a win), and
 					// groups 7 and 8 feed the score ratios. A result that does not match adds
 					// nothing.
-					if ((mat = pat.matcher(jfqk)).find()) {
+					if ((mat = pat.matcher(result)).find()) {
 						text.setText(mat.group(1));
 						text.setTextColor(Color.BLACK);
-						jiifen[i] = jiifen[i] + Integer.valueOf(mat.group(2));
-						int tiazhi = tournament.getRating(i);
-						int tizhizhi = tournament.getRating(j - 1);
-						int jzgznum = 0;
-						int tepengfen1 = 0;
+						matchPoints[i] = matchPoints[i] + Integer.valueOf(mat.group(2));
+						int ownRating = tournament.getRating(i);
+						int opponentRating = tournament.getRating(j - 1);
+						int change = 0;
+						int lossDeduction = 0;
 						if ((Integer.valueOf(mat.group(5))) > (Integer.valueOf(mat.group(6)))) {
-							if ((tiazhi - 100) < tizhizhi) {
+							if ((ownRating - 100) < opponentRating) {
 							 	// A win over an opponent rated less than 100 below earns (100 -
 							 	// gap)/10 in integer division. For example, own 1500 against 1450
 							 	// gives (100 - 50)/10 = 5; any other win earns nothing.
-							 	jzgznum = (100 - (tiazhi - tizhizhi)) / 10;
+							 	change = (100 - (ownRating - opponentRating)) / 10;
 							}
 						} else {
 							// A loss subtracts (100 - (opponent - own))/20. For example, own 1500
 							// against 1450 gives 150/20 = 7 subtracted.
-							tepengfen1 = (100 -( tizhizhi - tiazhi)) / 20;
-							//jzgznum保存碰的是这一局得到的分数。
-							jzgznum = jzgznum - tepengfen1;
+							lossDeduction = (100 -( opponentRating - ownRating)) / 20;
+							//change保存碰的是这一局得到的分数。
+							change = change - lossDeduction;
 						}
 						
-						pengfen[i] = pengfen[i] + jzgznum;
+						ratingChange[i] = ratingChange[i] + change;
 
 					}
 				}
@@ -127,88 +127,88 @@ public class PingPongTable extends Activity {
 			table.addView(tableRow, params1);
 		}
 		//安积分排名吧
-		int paim=1;
-		int pain=1;
-		int maxi=0;
+		int ranked=1;
+		int nextRank=1;
+		int maxPlayer=0;
 		// Hands out ranks 1 to players by descending points. Equal points go to the lower player
 		// number first, since only a strictly greater total replaces the pick.
-		while(paim<=(row-1)){
+		while(ranked<=(row-1)){
 			int max=-1;
 			for(int i=1;i<=row;i++){
 				if(rank[i]>0) continue;
-				if(jiifen[i]>max){
-					max=jiifen[i];
-					maxi=i;
+				if(matchPoints[i]>max){
+					max=matchPoints[i];
+					maxPlayer=i;
 				}
 			}
-			rank[maxi]=pain;
-			paim=paim+1;
-			pain=pain+1;
+			rank[maxPlayer]=nextRank;
+			ranked=ranked+1;
+			nextRank=nextRank+1;
 		}
 		// Each tied set is labelled with the rank of its best-placed member, so a set labelled 3
 		// with three members occupies ranks 3 to 5.
-		for(int i=1;i<pain;i++){
+		for(int i=1;i<nextRank;i++){
 			//先锁定排名相同的人
 			for(int j=1;j<=row-1;j++){
 				if(rank[j]!=i) continue;
 				for(int k=1;k<=row-1;k++){
 					if(k==j) continue;
-					if(tzjfq[k]>0) continue;
-					if(jiifen[j]==jiifen[k]){
+					if(tiedSet[k]>0) continue;
+					if(matchPoints[j]==matchPoints[k]){
 						//这两个人积分相同
-						tzjfq[k]=i;
-						tzjfq[j]=i;
+						tiedSet[k]=i;
+						tiedSet[j]=i;
 					}
 				}
 			}
 		}
 		//解决积分均分问题：同分者中若有人胜了其他所有同分者，则按此分先后
 		loop1:for(int j=1;j<=row-1;j++){
-			int group=tzjfq[j];
+			int group=tiedSet[j];
 			if(group==0) continue;
 			//如果它与其他人均分相同，则要关注
-			int rib=0;
+			int lost=0;
 			for(int k=1;k<=row-1;k++){
 				if(k==j) continue;
-				if(tzjfq[k]!=group) continue;
+				if(tiedSet[k]!=group) continue;
 				//只与它均分相同的人进行
 				Matcher mp;
 				if ((mp = pat.matcher(tournament.getMatchResult(j, k))).find()) {
 					//j与k比赛
 					if(Integer.valueOf(mp.group(2))<=1){
 						//j与k均分相同且j没胜
-						rib=1;
+						lost=1;
 						//因为这时j已经没胜了，则循环到另一个人。
 						break;
 					}
 				}
 			}
-			if(rib==0){
-				rank[j]=tzjfq[j];
-				jiifenxinxi[j]=tzjfq[j]+" kyaitarbatax";
+			if(lost==0){
+				rank[j]=tiedSet[j];
+				placeNotes[j]=tiedSet[j]+" kyaitarbatax";
 				//排名顺一等,将均分相等的其他人向后顺位一。
 				for(int k=1;k<=row-1;k++){
 					if(k==j) continue;
-					if(tzjfq[k]==tzjfq[j]){
-						tzjfq[k]=tzjfq[k]+1;
+					if(tiedSet[k]==tiedSet[j]){
+						tiedSet[k]=tiedSet[k]+1;
 					}
 				}
-				tzjfq[j]=0;
+				tiedSet[j]=0;
 				//循环清除已没有同分者的人
 				for(int l=1;l<=row-1;l++){
 					//l是待清除的人
-					if(tzjfq[l]==0) continue;
-					int rop=1;
+					if(tiedSet[l]==0) continue;
+					int alone=1;
 					for(int k=1;k<=row;k++){
 						if(k==l) continue;
-						if(tzjfq[k]==tzjfq[l]){
-							rop=0;
+						if(tiedSet[k]==tiedSet[l]){
+							alone=0;
 							break;
 						}
 					}
-					if(rop==1){
+					if(alone==1){
 						//将此人清理
-						tzjfq[l]=0;
+						tiedSet[l]=0;
 						//这个人续位为j的下一名
 						rank[l]=rank[j]+1;
 					}
@@ -221,70 +221,70 @@ public class PingPongTable extends Activity {
 		}
 		//解决同分者中全败的问题
 		loop2:for(int j=1;j<=row-1;j++){
-			int group=tzjfq[j];
+			int group=tiedSet[j];
 			if(group==0) continue;
 			//如果它与其他人均分相同，则要关注
-			int rib=0;
+			int won=0;
 			// Counts the set size including j.
-			int tzjfj=1;
+			int setSize=1;
 			for(int k=1;k<=row-1;k++){
 				if(k==j) continue;
-				if(tzjfq[k]!=group) continue;
-				tzjfj=tzjfj+1;
+				if(tiedSet[k]!=group) continue;
+				setSize=setSize+1;
 				//只与它均分相同的人进行
 				Matcher mp;
 				if ((mp = pat.matcher(tournament.getMatchResult(j, k))).find()) {
 					//j与k比赛
 					if(Integer.valueOf(mp.group(2))==2){
-						rib=1;
+						won=1;
 						break;
 					}
 				}
 			}
-			if(rib==0){
+			if(won==0){
 				// Never scoring 2 points against the set puts j last in it: label 3 with three
 				// members gives 3 + 3 - 1 = 5.
-				rank[j]=tzjfj+tzjfq[j]-1;
-				jiifenxinxi[j]=tzjfq[j]+" kyaibatax";
-				tzjfq[j]=0;
+				rank[j]=setSize+tiedSet[j]-1;
+				placeNotes[j]=tiedSet[j]+" kyaibatax";
+				tiedSet[j]=0;
 				for(int k=1;k<=row-1;k++){
-					if(tzjfq[k]==0) continue;
-					int rop=1;
+					if(tiedSet[k]==0) continue;
+					int alone=1;
 					for(int l=1;l<=row;l++){
 						if(l==k) continue;
-						if(tzjfq[l]==tzjfq[k]){
-							rop=0;
+						if(tiedSet[l]==tiedSet[k]){
+							alone=0;
 							break;
 						}
 					}
-					if(rop==1){
+					if(alone==1){
 						//将此人清理
-						tzjfq[k]=0;
+						tiedSet[k]=0;
 						//这个人排名改变
 						rank[k]=rank[j]-1;
 					}
 				}
 				
 				for(int l=1;l<=row-1;l++){
-					Log.i("MES", " tengduo[" + l + "]=" + tzjfq[l]);
+					Log.i("MES", " tengduo[" + l + "]=" + tiedSet[l]);
 				}
 				j=0;
 				continue loop2;
 			}
 		}
 		//如果分排名相同比胜率
-		for(int i=1;i<=pain;i++){
+		for(int i=1;i<=nextRank;i++){
 			//现在锁定轮循同积分的集合
 			for(int j=1;j<=row-1;j++){
-				if(tzjfq[j]==0) continue;
-				if(tzjfq[j]==i){
+				if(tiedSet[j]==0) continue;
+				if(tiedSet[j]==i){
 					float topscore=0;
 					float loserscore=0;
 					float topsjf=0;
 					float losersjf=0;
 					for(int k=1;k<=row-1;k++){
 						if(k==j) continue;
-						if(tzjfq[k]!=i) continue;
+						if(tiedSet[k]!=i) continue;
 						//当k也是j锁定的人中的一员
 						Matcher mp;
 						if ((mp = pat.matcher(tournament.getMatchResult(j, k))).find()) {
@@ -295,31 +295,31 @@ public class PingPongTable extends Activity {
 							}
 						
 					}
-					float aaa,bbb;
+					float setRatio,pointRatio;
 					//则j这个人比赛的胜败率为。
 					if(loserscore>0){
-						aaa=topscore/loserscore;
+						setRatio=topscore/loserscore;
 					}else{
-						aaa=0;
+						setRatio=0;
 					}
-					buaishenglv[j]=aaa;
+					setRatios[j]=setRatio;
 					if(losersjf>0){
-						bbb=topsjf/losersjf;
+						pointRatio=topsjf/losersjf;
 					}else{
-						bbb=0;
+						pointRatio=0;
 					}
-					jfsfsl[j]=bbb;
-					jiifenxinxi[j]="victory/lost="+aaa+" victory score / lost score ="+bbb;
+					pointRatios[j]=pointRatio;
+					placeNotes[j]="victory/lost="+setRatio+" victory score / lost score ="+pointRatio;
 				}
 			}
 		}
-		for(int i=1;i<=pain;i++){
+		for(int i=1;i<=nextRank;i++){
 			//先锁定排名相同的人
-			int tzjfcs=0;//统计这个会用几次
+			int setSize=0;//统计这个会用几次
 			for(int k=1;k<=row-1;k++){
-				if(tzjfq[k]==i){
-					//有一个这样的人则tzjfcs++;
-					tzjfcs++;
+				if(tiedSet[k]==i){
+					//有一个这样的人则setSize++;
+					setSize++;
 				}
 			}
 			int counter=1;
@@ -327,24 +327,24 @@ public class PingPongTable extends Activity {
 			// Each pass places the best still-unplaced member, with the second ratio deciding when
 			// the first ratios are equal. Members equal on both may be placed in the same pass in
 			// player order.
-			for(int cs=1;cs<=tzjfcs;cs++){
+			for(int cs=1;cs<=setSize;cs++){
 			for(int j=1;j<=row-1;j++){
-				if(tzjfq[j]==0) continue;
-				if(tbss[j]>0) continue;
-				if(tzjfq[j]!=i) continue;
+				if(tiedSet[j]==0) continue;
+				if(orderInSet[j]>0) continue;
+				if(tiedSet[j]!=i) continue;
 				//j是本次循环锁定的人，先假定counter=1。
 				counter=1;
 				for(int k=1;k<=row-1;k++){
 					if(k==j) continue;
-					if(tzjfq[k]!=i) continue;
-					if (tbss[k]>0) continue;
-					if(buaishenglv[k]==buaishenglv[j]){
-						if(jfsfsl[k]>jfsfsl[j]){
+					if(tiedSet[k]!=i) continue;
+					if (orderInSet[k]>0) continue;
+					if(setRatios[k]==setRatios[j]){
+						if(pointRatios[k]>pointRatios[j]){
 							counter=0;
 							break;
 						}
 					}else{
-						if(buaishenglv[k]>buaishenglv[j]){
+						if(setRatios[k]>setRatios[j]){
 							counter=0;
 							break;
 						}
@@ -352,21 +352,21 @@ public class PingPongTable extends Activity {
 				}
 				if(counter==1){
 					//j在尚未排定的同分者中最优
-					tbss[j]=order;
+					orderInSet[j]=order;
 					order++;
 				}
 			}
 			}
 		}
 		for(int i=1;i<=row-1;i++){
-			if(tzjfq[i]==0) continue;
+			if(tiedSet[i]==0) continue;
 			// Final place is the set label plus the order inside it, e.g. label 3, order 2 gives
 			// 4.
-			rank[i]=tzjfq[i]+tbss[i]-1;
+			rank[i]=tiedSet[i]+orderInSet[i]-1;
 		}
 		for(int i=1;i<row;i++){
 			TextView textView = (TextView) ((TableRow) table.getChildAt(i))
-					.getChildAt(row + 1 + 1);
+					.getChildAt(row + 2);
 			// 设置总分表字体加粗
 			textView.setTypeface(null, Typeface.BOLD);
 			switch(rank[i]){
@@ -385,20 +385,20 @@ public class PingPongTable extends Activity {
 			}
 			textView.setText(String.valueOf(rank[i]));
 			textView.setOnClickListener(createClickListener(textView, i,
-					row + 1 + 1,jiifenxinxi[i]));// 为文本内容更改设置监听类
+					row + 2,placeNotes[i]));// 为文本内容更改设置监听类
 			
 		}
 		
 		for (int i = 1; i < row; i++) {
 			TextView textView = (TextView) ((TableRow) table.getChildAt(i))
-					.getChildAt(row + 1 + 2);
+					.getChildAt(row + 3);
 			// 设置字体为斜体
 			textView.setTypeface(null, Typeface.ITALIC);
 
-			int jfbs=tournament.getBonus(rank[i],bonusCount);
+			int bonus=tournament.getBonus(rank[i],bonusCount);
 			//原积分　＋　kzs*　碰的分　＋　奖励分
-			int newScore = (int) (tournament.getRating(i)+ kzsFactor * pengfen[i] + jfbs);
-			tournament.updateMemberResult(i, pengfen[i], jfbs, newScore, rank[i]);
+			int newScore = (int) (tournament.getRating(i)+ kzsFactor * ratingChange[i] + bonus);
+			tournament.updateMemberResult(i, ratingChange[i], bonus, newScore, rank[i]);
 			
 			textView.setText(String.valueOf(newScore));
 		}
@@ -407,7 +407,7 @@ public class PingPongTable extends Activity {
 	/**
 	 * 将显示总积分的表保存成图片，
 	 */
-	public Uri weichatshare() {
+	public Uri saveTableImage() {
 	      // Renders the table into a bitmap and saves it to the media store; returns null when
 	      // saving fails or throws.
 	      Canvas canvas = null;
@@ -435,8 +435,8 @@ public class PingPongTable extends Activity {
 		          return null;
 	}
 	View.OnClickListener createClickListener(TextView address, int i,
-			int row, String kyaibax2) {
-		return new ToastClickListener(this,kyaibax2);
+			int row, String message) {
+		return new ToastClickListener(this,message);
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class PingPongTable extends Activity {
 		tournament.open();
 		int players = tournament.getMemberCount();
 		// Columns are row number, name, one per player, points, place and R.
-		String jmexList[] = new String[players + 4 + 1 + 0];
+		String columnNames[] = new String[players + 5];
 		// One header row plus one per player; the last entry is never read as a label.
 		String rowNum[] = new String[players + 1];
 
@@ -458,17 +458,17 @@ public class PingPongTable extends Activity {
 			rowNum[i] = String.valueOf(i + 1);
 		}
 
-		jmexList[0] = this.getResources().getString(R.string.name);
+		columnNames[0] = this.getResources().getString(R.string.name);
 		for (int i = 1; i < players + 1; i++) {
-			jmexList[i] = String.valueOf(i);
+			columnNames[i] = String.valueOf(i);
 		}
-		jmexList[players + 1] = this.getResources().getString(R.string.score);
-		jmexList[players + 2] = this.getResources().getString(R.string.place);
-		jmexList[players + 3] = "R";
+		columnNames[players + 1] = this.getResources().getString(R.string.score);
+		columnNames[players + 2] = this.getResources().getString(R.string.place);
+		columnNames[players + 3] = "R";
 		int rows = rowNum.length;
-		int columns = jmexList.length;
+		int columns = columnNames.length;
 		ScrollView scrollView = new ScrollView(this);
-		tableLayout = buildTable(rowNum, jmexList, rows, columns);
+		tableLayout = buildTable(rowNum, columnNames, rows, columns);
 		HorizontalScrollView rowScrollView = new HorizontalScrollView(this);
 		rowScrollView.addView(tableLayout);
 		scrollView.addView(rowScrollView);
@@ -493,7 +493,7 @@ public class PingPongTable extends Activity {
 	    switch (item.getItemId()) {
 	    case R.id.sendemail:
 	        Uri mSavedImageUri;
-	        mSavedImageUri=this.weichatshare();
+	        mSavedImageUri=this.saveTableImage();
 	        Intent emintent = new Intent(Intent.ACTION_SEND);
             emintent.setType("image/png");
             emintent.putExtra(Intent.EXTRA_EMAIL, new String[]{
