@@ -391,16 +391,6 @@ public class TournamentDao
 		{
 			int numTeams;
 			boolean bPropusk;
-			if ( ( memberCount % 2 ) == 1 )
-			{
-				bPropusk = true;
-				numTeams = ( memberCount + 1 ) / 2;
-			}
-			else
-			{
-				bPropusk = false;
-				numTeams = memberCount / 2;
-			}
 			
 			// With an odd member count, an extra slot (memberCount + 1) pads the circle and its pairings are skipped
 			if ( ( memberCount % 2 ) == 1 )
@@ -514,18 +504,18 @@ public class TournamentDao
 	 */
 	public int getMemberCount()
 	{
-		int numTeams = 0;
+		int count = 0;
 		Cursor cursor = getMembers();
 		if ( cursor.moveToFirst() != false )
 		{
 			do
 			{
-				numTeams++;
+				count++;
 			}
 			while ( cursor.moveToNext() != false );
 		}
 		cursor.close();
-		return numTeams;
+		return count;
 	}
 
 	/**
@@ -546,7 +536,6 @@ public class TournamentDao
 			while ( cursor.moveToNext() != false );
 		}
 		String[] ids = new String[qq];
-		String[] names = new String[qq];
 
 		if ( cursor.moveToFirst() != false )
 		{
@@ -554,21 +543,17 @@ public class TournamentDao
 			do
 			{
 				ids[c] = String.valueOf( cursor.getInt( cursor.getColumnIndex( "_id" ) ) );
-				names[c] = String.valueOf( cursor.getString( cursor.getColumnIndex( "name" ) ) );
 				c++;
 			}
 			while ( cursor.moveToNext() != false );
 		}
 		cursor.close();
-		int[] result;
 		if ( qq > 0 )
 		{
-			result = new int[qq];
 			ArrayList<Integer> aList = new ArrayList<Integer>();
 			for ( int i = 0; i < qq; i++ )
 			{
-				result[i] = i + 1;
-				aList.add( new Integer( i + 1 ) );
+				aList.add( i + 1 );
 			}
 			Collections.shuffle( aList );
 			for ( int j = 0; j < qq; j++ )
@@ -612,15 +597,12 @@ public class TournamentDao
 			while ( cursor.moveToNext() != false );
 		}
 		cursor.close();
-		int[] result;
 		if ( qq > 0 )
 		{
-			result = new int[qq];
 			ArrayList<Integer> aList = new ArrayList<Integer>();
 			for ( int i = 0; i < qq; i++ )
 			{
-				result[i] = i + 1;
-				aList.add( new Integer( i + 1 ) );
+				aList.add( i + 1 );
 			}
 			for ( int j = 0; j < qq; j++ )
 			{
