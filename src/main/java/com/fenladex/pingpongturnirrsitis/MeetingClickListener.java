@@ -33,8 +33,8 @@ class MeetingClickListener implements AdapterView.OnItemClickListener {
         int meetingNum = Integer.valueOf(meeting.meetingNumberView.getText().toString());
         String member1Fio = meeting.fio1View.getText().toString();
         String member2Fio = meeting.fio2View.getText().toString();
-        int mem1_id = Integer.valueOf(meeting.member1View.getText().toString());
-        int mem2_id = Integer.valueOf(meeting.member2View.getText().toString());
+        int member1Number = Integer.valueOf(meeting.member1View.getText().toString());
+        int member2Number = Integer.valueOf(meeting.member2View.getText().toString());
 
         // Связываемся с табло
 
@@ -45,8 +45,8 @@ class MeetingClickListener implements AdapterView.OnItemClickListener {
         // PingPongScore must read these exact keys.
         intent.putExtra("memberID", meetingID);
         intent.putExtra("memberNumber", meetingNum);
-        intent.putExtra("mem1_number", mem1_id);
-        intent.putExtra("mem2_number", mem2_id);
+        intent.putExtra("mem1_number", member1Number);
+        intent.putExtra("mem2_number", member2Number);
         Log.i("REQ", "member1=" + member1Fio);
         Log.i("REQ", "member2=" + member2Fio);
 
