@@ -1,7 +1,6 @@
 package com.fenladex.pingpongturnirrsitis;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * date holds epoch milliseconds and stays null until the caller sets it.
@@ -15,9 +14,8 @@ public class MatchRecord
 	
 	public MatchRecord()
 	{
-		new Date();
 		games = new ArrayList<GameScore>();
-		player1 = new String("");
-		player2 = new String("");
+		player1 = "";
+		player2 = "";
 	}
 }
